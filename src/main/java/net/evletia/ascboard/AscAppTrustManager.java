@@ -1,0 +1,8 @@
+package net.evletia.ascboard;
+
+public class AscAppTrustManager {
+
+    public static void enableTrust() throws Exception
+    {
+    }
+}
