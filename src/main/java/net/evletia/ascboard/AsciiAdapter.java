@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
@@ -66,7 +67,9 @@ public class AsciiAdapter extends RecyclerView.Adapter<AsciiAdapter.AsciiViewHol
             Snackbar.make(root, "Copied: "+items.get(position).text, Snackbar.LENGTH_LONG).setAction("SHARE", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, items.get(position).text);
+                    root.getContext().startActivity(Intent.createChooser(share, "Share"));
                 }
             }).show();
         });

@@ -261,9 +261,10 @@ public class KeyboardPagerAdapter extends PagerAdapter
 		{
 			adapter.items.addAll(LocalData.getRecents());
 			// An empty recents page that is currently shown moves the pager to the search page; vp
-			// must already be set.
+			// must already be set. The move is posted: made while the pager populates, it
+			// instantiates the recents page twice.
 			if (adapter.items.size() == 0 && this.vp.getCurrentItem() == 0)
-				this.vp.setCurrentItem(1);
+				this.vp.post(() -> this.vp.setCurrentItem(1));
 		}
 		else if (position == 2) // all
 			adapter.items.addAll(AsciiItem.getAll());
