@@ -3,7 +3,6 @@ package net.evletia.ascboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.widget.TextView;
 
@@ -24,11 +23,14 @@ public class KeyboardFragmentTest {
 
     @Test
     public void showsAllArtInTwoColumns() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemableActivity host = Robolectric.buildActivity(ThemableActivity.class).setup().get();
         KeyboardFragment fragment = new KeyboardFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals(2, ((GridLayoutManager) fragment.rv.getLayoutManager()).getSpanCount());
         assertEquals(LocalData.data.size(), fragment.adapter.getItemCount());
+        TestSupport.idle();
+        KeyboardAdapter.KeyboardViewHolder first = (KeyboardAdapter.KeyboardViewHolder) fragment.rv.findViewHolderForAdapterPosition(0);
+        assertEquals(LocalData.data.get(0).text, first.text.getText().toString());
     }
 
     @Test

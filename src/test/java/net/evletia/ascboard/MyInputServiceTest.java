@@ -121,7 +121,6 @@ public class MyInputServiceTest {
     public void startsInTheStoredTheme() {
         TestSupport.app().getSharedPreferences(TestSupport.app().getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean(ThemeManager.KEY_DARK_THEME, true).commit();
-        ThemeManager.setContext(null);
         View root = bind();
         assertEquals(ThemeManager.DARK_BACKGROUND, ((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor());
         assertEquals(ThemeManager.DARK_BACKGROUND, ((android.graphics.drawable.ColorDrawable) page(2).getBackground()).getColor());
