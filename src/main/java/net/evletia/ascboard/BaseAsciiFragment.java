@@ -20,8 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Each created view adds its adapter to the static list, which fans out favourite and delete
- * updates across tabs; nothing shown removes entries, so an adapter from a destroyed view stays
- * listed.
+ * updates across tabs; onDestroyView removes it again, so only adapters of live views are listed.
  */
 public class BaseAsciiFragment extends Fragment {
     AsciiAdapter adapter;
@@ -140,6 +139,12 @@ public class BaseAsciiFragment extends Fragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        adapters.remove(adapter);
+        super.onDestroyView();
     }
 
     /**

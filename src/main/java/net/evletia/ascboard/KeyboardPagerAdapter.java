@@ -53,11 +53,12 @@ public class KeyboardPagerAdapter extends PagerAdapter
 	}
 
 	/**
-	 * kadapters only gains entries for non-search pages, in creation order, so index 0 is the
-	 * recents adapter only if position 0 is instantiated first.
+	 * kadapters only gains entries for non-search pages, in creation order; recents is the adapter
+	 * of the live recents page, whichever order the pages are instantiated in.
 	 */
 	ArrayList<KeyboardFragment> items = new ArrayList<>();
 	ArrayList<KeyboardAdapter> kadapters = new ArrayList<>();
+	KeyboardAdapter recents;
 
 	@Override
 	public Object instantiateItem(final ViewGroup container, int position)
@@ -178,8 +179,8 @@ public class KeyboardPagerAdapter extends PagerAdapter
 					{
 						// Replaces the list object rather than refilling it, so later code that
 						// holds the old list sees stale data.
-						kadapters.get(0).items = LocalData.getRecents();
-						kadapters.get(0).notifyDataSetChanged();
+						recents.items = LocalData.getRecents();
+						recents.notifyDataSetChanged();
 					}
 				}
 			});
@@ -241,8 +242,8 @@ public class KeyboardPagerAdapter extends PagerAdapter
 				LocalData.addRecent(item.id);
 				if (vp.getCurrentItem() != 0)
 				{
-					kadapters.get(0).items = LocalData.getRecents();
-					kadapters.get(0).notifyDataSetChanged();
+					recents.items = LocalData.getRecents();
+					recents.notifyDataSetChanged();
 				}
 			}
 		});
@@ -259,6 +260,7 @@ public class KeyboardPagerAdapter extends PagerAdapter
 
 		if (position == 0) // recent
 		{
+			recents = adapter;
 			adapter.items.addAll(LocalData.getRecents());
 			// An empty recents page that is currently shown moves the pager to the search page; vp
 			// must already be set. The move is posted: made while the pager populates, it
@@ -281,7 +283,7 @@ public class KeyboardPagerAdapter extends PagerAdapter
 			group.findViewById(R.id.no_data).setVisibility(View.GONE);
 
 		adapter.notifyDataSetChanged();
-		// Recorded so click handlers can refresh the recents page through kadapters.get(0).
+		// Recorded in creation order; click handlers refresh the recents page through recents.
 		kadapters.add(adapter);
 
 		return group;

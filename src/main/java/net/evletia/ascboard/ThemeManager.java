@@ -43,10 +43,10 @@ public class ThemeManager {
     }
 
     /**
-     * Each ThemableActivity overwrites this in onCreate, so it holds the most recently created
-     * one.
+     * Each ThemableActivity overwrites this in onCreate; only its application context is kept, so
+     * no destroyed activity stays reachable.
      */
     public static void setContext(Context agentContext){
-        context=agentContext;
+        context=agentContext.getApplicationContext();
     }
 }

@@ -127,7 +127,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * visibly.
      */
     public void fadeToPage(final View from, View to){
-        from.animate().alpha(0f).setDuration(500).setListener(new Animator.AnimatorListener() {
+        from.animate().alpha(0f).setDuration(500).setStartDelay(0).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -191,7 +191,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                     }
                     //move to next screen
-                    if(isInputMethodEnabled())startActivity(new Intent(this,MainActivity.class));
+                    if(isInputMethodEnabled()){startActivity(new Intent(this,MainActivity.class));finish();}
                     else{
                         // Entering page_3 sets step 2 so that onResume tracks the keyboard state
                         // from here on.
@@ -203,7 +203,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     //no results returned, check the permissions directly
                     if (hasAllPermissions()){
                         //move to next screen
-                        if(isInputMethodEnabled())startActivity(new Intent(this,MainActivity.class));
+                        if(isInputMethodEnabled()){startActivity(new Intent(this,MainActivity.class));finish();}
                         else{
                             //move to input method screen
                             currentStep=2;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -38,7 +40,8 @@ public class MainActivityTest {
     }
 
     MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestSupport.idle();
         return activity;
     }
@@ -75,6 +78,12 @@ public class MainActivityTest {
         assertEquals(ThemeManager.DARK_BACKGROUND, background(activity.findViewById(R.id.root)));
         assertEquals(ThemeManager.DARK_BAR, background(tabs));
         assertEquals(ThemeManager.DARK_BACKGROUND, background(tab(BaseAsciiFragment.class).view.findViewById(R.id.holder)));
+
+        // A rotation recreates the tabs' views: only the live adapters stay listed for updates.
+        int listed = BaseAsciiFragment.adapters.size();
+        controller.recreate();
+        TestSupport.idle();
+        assertEquals(listed, BaseAsciiFragment.adapters.size());
     }
 
     @Test

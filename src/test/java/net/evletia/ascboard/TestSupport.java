@@ -22,7 +22,7 @@ class TestSupport {
     static void reset() {
         LocalData.isInitialized = false;
         BaseAsciiFragment.adapters.clear();
-        ThemeManager.setContext(null);
+        ThemeManager.context = null;
         PickerShadow.shown = 0;
     }
 
