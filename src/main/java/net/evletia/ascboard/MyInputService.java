@@ -42,7 +42,7 @@ public class MyInputService extends InputMethodService {
             }
         });
         adapter.vp = vp;
-        // Pages are never destroyed, so the recents adapter that clicks refresh stays the shown one.
+        // Every page stays built, so switching pages neither rebuilds the lists nor clears the search.
         vp.setOffscreenPageLimit(KeyboardPagerAdapter.pages.length - 1);
         vp.setAdapter(adapter);
         tabs.setupWithViewPager(vp);
