@@ -42,7 +42,7 @@ public class FloatingWindowService extends Service {
         if(intent == null){
             return super.onStartCommand(intent, flags, startId);
         }
-        String order = intent.getStringExtra("intentType");
+        String order = intent.getStringExtra(INTENT_TYPE);
         Log.i("FWS", "Start command: " + order);
 
         // Missing extra becomes NONE, which matches no branch and leaves the window unchanged.
@@ -107,7 +107,7 @@ public class FloatingWindowService extends Service {
                     public void onGlobalLayout() {
                         // Removed after the first layout so mWidth is computed once from the
                         // measured width.
-                        if (android.os.Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             mFloatingView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         int viewWidth = mFloatingView.getMeasuredWidth();

@@ -113,11 +113,11 @@ public class KeyboardPagerAdapter extends PagerAdapter
 				@Override
 				public void onKey(int primaryCode, int[] keyCodes)
 				{
-					// Codes -1, -4 and -5 are not appended; every other code is appended to the
+					// Shift, done and delete are not appended; every other code is appended to the
 					// search field as a single char.
-					if (primaryCode != -1)
+					if (primaryCode != Keyboard.KEYCODE_SHIFT)
 					{
-						if (primaryCode != -5 && primaryCode != -4)
+						if (primaryCode != Keyboard.KEYCODE_DELETE && primaryCode != Keyboard.KEYCODE_DONE)
 						{
 							et.append(String.valueOf((char)primaryCode));
 						}

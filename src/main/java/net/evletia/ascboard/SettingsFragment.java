@@ -84,12 +84,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.b1:
                 // Below API 23 the overlay permission is granted at install time, so the toggle
                 // request goes straight to the service.
-                if(Build.VERSION.SDK_INT<23) {
-                    getActivity().startService(new Intent(getContext(), FloatingWindowService.class).putExtra("intentType","toggleWindow"));
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
+                    getActivity().startService(new Intent(getContext(), FloatingWindowService.class).putExtra(FloatingWindowService.INTENT_TYPE,FloatingWindowService.TOGGLE_WINDOW));
                 }
                 else{
                     if(Settings.canDrawOverlays(getContext())){
-                        getActivity().startService(new Intent(getContext(), FloatingWindowService.class).putExtra("intentType","toggleWindow"));
+                        getActivity().startService(new Intent(getContext(), FloatingWindowService.class).putExtra(FloatingWindowService.INTENT_TYPE,FloatingWindowService.TOGGLE_WINDOW));
                     }
                     else{
                         // Opens the overlay permission screen; nothing retries the toggle
