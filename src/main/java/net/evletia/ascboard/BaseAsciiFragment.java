@@ -46,7 +46,7 @@ public class BaseAsciiFragment extends Fragment {
             et.setTextColor(Color.BLACK);
             et.setHintTextColor(Color.parseColor("#AE000000"));
         }
-        TextView no_res = (TextView)view.findViewById(R.id.no_results);
+        TextView no_res = view.findViewById(R.id.no_results);
         if(no_res!=null){
             no_res.setTextColor(Color.argb(100, 0, 0, 0));
         }
@@ -57,11 +57,11 @@ public class BaseAsciiFragment extends Fragment {
         view.findViewById(R.id.holder).setBackgroundColor(ThemeManager.DARK_BACKGROUND);
         if(view.findViewById(R.id.search)!=null) {
             view.findViewById(R.id.search).setBackgroundColor(ThemeManager.DARK_PANEL);
-            TextView et = (TextView)view.findViewById(R.id.set);
+            TextView et = view.findViewById(R.id.set);
             et.setTextColor(Color.WHITE);
             et.setHintTextColor(Color.parseColor("#AEFFFFFF"));
         }
-        TextView no_res = (TextView)view.findViewById(R.id.no_results);
+        TextView no_res = view.findViewById(R.id.no_results);
         if(no_res!=null){
             no_res.setTextColor(Color.argb(100, 255, 255, 255));
         }
@@ -105,7 +105,7 @@ public class BaseAsciiFragment extends Fragment {
         // listener off it.
         if(view.findViewById(R.id.search) != null && !(BaseAsciiFragment.this instanceof FavouritesFragment)){
             view.findViewById(R.id.search).setVisibility(View.VISIBLE);
-            EditText et = (EditText) view.findViewById(R.id.set);
+            EditText et = view.findViewById(R.id.set);
             et.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

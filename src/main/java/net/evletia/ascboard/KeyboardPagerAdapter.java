@@ -70,8 +70,8 @@ public class KeyboardPagerAdapter extends PagerAdapter
 			final ViewGroup group = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.fragment_search, container, false);
 			container.addView(group);
 
-			final EditText et = (EditText)group.findViewById(R.id.set);
-			KeyboardView mkb = (KeyboardView)group.findViewById(R.id.mkb);
+			final EditText et = group.findViewById(R.id.set);
+			KeyboardView mkb = group.findViewById(R.id.mkb);
 
 			Keyboard keyboard = new Keyboard(mContext, R.xml.keys_layout);
 
@@ -155,7 +155,7 @@ public class KeyboardPagerAdapter extends PagerAdapter
 				}
 			});
 
-			final RecyclerView srv = (RecyclerView)group.findViewById(R.id.srv);
+			final RecyclerView srv = group.findViewById(R.id.srv);
 			// One row scrolling horizontally, so results read as a strip above the search keys.
 			srv.setLayoutManager(new GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false));
 
@@ -223,7 +223,7 @@ public class KeyboardPagerAdapter extends PagerAdapter
 		final ViewGroup group = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.fragment_keyboard, container, false);
 		container.addView(group);
 
-		RecyclerView rv = (RecyclerView)group.findViewById(R.id.rv);
+		RecyclerView rv = group.findViewById(R.id.rv);
 		rv.setLayoutManager(new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
 		KeyboardAdapter adapter = new KeyboardAdapter();
 

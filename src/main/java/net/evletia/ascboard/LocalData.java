@@ -389,10 +389,8 @@ public class LocalData
             else
             {
                 boolean added = false;
-                String tags = "";
                 for (int j = 0; j < item.tags.length; j++)
                 {
-                    tags += item.tags[j]+",";
                     if (!added && item.tags[j].toLowerCase().contains(query))
                     {
                         rslt.add(item);

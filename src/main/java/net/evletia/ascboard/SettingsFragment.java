@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * Light counterpart: light panel colour with black text.
      */
     public void onLightThemeInit(){
-        int[] ids={R.id.b1,R.id.b2,R.id.b3,R.id.b4,R.id.b4,R.id.b5};
+        int[] ids={R.id.b1,R.id.b2,R.id.b3,R.id.b4,R.id.b5};
         for(int i=0;i<ids.length;i++){
             view.findViewById(ids[i]).setBackgroundColor(ThemeManager.LIGHT_PANEL);
             ((Button)view.findViewById(ids[i])).setTextColor(Color.BLACK);
