@@ -29,18 +29,18 @@ public class CustomFragment extends BaseAsciiFragment implements View.OnClickLis
     public void onDarkThemeInit() {
         super.onDarkThemeInit();
         view.findViewById(R.id.add_holder).setBackgroundColor(ThemeManager.DARK_PANEL);
-        EditText ca  = view.findViewById(R.id.editText);
-        ca.setTextColor(Color.WHITE);
-        ca.setHintTextColor(Color.parseColor("#AEFFFFFF"));
+        EditText customInput  = view.findViewById(R.id.editText);
+        customInput.setTextColor(Color.WHITE);
+        customInput.setHintTextColor(Color.parseColor("#AEFFFFFF"));
     }
 
     @Override
     public void onLightThemeInit() {
         super.onLightThemeInit();
         view.findViewById(R.id.add_holder).setBackgroundColor(ThemeManager.LIGHT_PANEL);
-        EditText ca  = view.findViewById(R.id.editText);
-        ca.setTextColor(Color.BLACK);
-        ca.setHintTextColor(Color.parseColor("#AE000000"));
+        EditText customInput  = view.findViewById(R.id.editText);
+        customInput.setTextColor(Color.BLACK);
+        customInput.setHintTextColor(Color.parseColor("#AE000000"));
     }
 
     @Override
@@ -74,14 +74,14 @@ public class CustomFragment extends BaseAsciiFragment implements View.OnClickLis
         Log.i("CF", "Click o");
         if(view.getId() == R.id.addBtn){
             Log.i("CF", "Click");
-            EditText ca  = this.view.findViewById(R.id.editText);
-            String aa = ca.getText().toString();
+            EditText customInput  = this.view.findViewById(R.id.editText);
+            String customText = customInput.getText().toString();
             // Whitespace-only input is rejected, but non-blank input is saved untrimmed.
-            if(aa.trim().length() > 0) {
-                LocalData.addCustom(aa);
+            if(customText.trim().length() > 0) {
+                LocalData.addCustom(customText);
                 updateList();
                 // Cleared only after a successful add, so rejected input stays for editing.
-                ca.setText("");
+                customInput.setText("");
             }else{
                 Log.i("CF", "Empty");
             }
