@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -62,22 +61,17 @@ public class MainActivityTest {
         return Utils.readFile(new File(Environment.getExternalStorageDirectory() + "/AscApp", name));
     }
 
-    static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
     @Test
     public void showsTheFourTabsInTheStoredTheme() {
-        TestSupport.app().getSharedPreferences(TestSupport.app().getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .edit().putBoolean(ThemeManager.KEY_DARK_THEME, true).commit();
+        TestSupport.storeDarkTheme();
         start();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         for (int i = 0; i < 4; i++) assertEquals(MainActivity.TITLES[i], tabs.getTabAt(i).getText().toString());
         assertTrue(LocalData.isInitialized);
-        assertEquals(ThemeManager.DARK_BACKGROUND, background(activity.findViewById(R.id.root)));
-        assertEquals(ThemeManager.DARK_BAR, background(tabs));
-        assertEquals(ThemeManager.DARK_BACKGROUND, background(tab(BaseAsciiFragment.class).view.findViewById(R.id.holder)));
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(activity.findViewById(R.id.root)));
+        assertEquals(ThemeManager.DARK_BAR, TestSupport.background(tabs));
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(tab(BaseAsciiFragment.class).view.findViewById(R.id.holder)));
 
         // A rotation recreates the tabs' views: only the live adapters stay listed for updates.
         int listed = BaseAsciiFragment.adapters.size();

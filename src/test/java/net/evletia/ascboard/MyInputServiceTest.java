@@ -3,7 +3,6 @@ package net.evletia.ascboard;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
@@ -119,10 +118,9 @@ public class MyInputServiceTest {
 
     @Test
     public void startsInTheStoredTheme() {
-        TestSupport.app().getSharedPreferences(TestSupport.app().getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .edit().putBoolean(ThemeManager.KEY_DARK_THEME, true).commit();
+        TestSupport.storeDarkTheme();
         View root = bind();
-        assertEquals(ThemeManager.DARK_BACKGROUND, ((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor());
-        assertEquals(ThemeManager.DARK_BACKGROUND, ((android.graphics.drawable.ColorDrawable) page(2).getBackground()).getColor());
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(root));
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(page(2)));
     }
 }

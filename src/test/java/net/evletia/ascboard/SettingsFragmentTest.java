@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,10 +41,6 @@ public class SettingsFragmentTest {
         TestSupport.idle();
     }
 
-    static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
     @Test
     public void bubbleButtonAsksForTheOverlayPermissionThenTogglesTheBubble() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -76,19 +71,19 @@ public class SettingsFragmentTest {
         BaseAsciiFragment all = BaseAsciiFragment.adapters.get(0).fragment;
         click(R.id.b4);
         assertTrue(ThemeManager.isDarkThemeEnabled());
-        assertEquals(ThemeManager.DARK_BACKGROUND, background(activity.findViewById(R.id.root)));
-        assertEquals(ThemeManager.DARK_PANEL, background(settings.findViewById(R.id.b5)));
-        assertEquals(ThemeManager.DARK_BACKGROUND, background(all.view.findViewById(R.id.holder)));
-        assertEquals(ThemeManager.DARK_PANEL, background(all.view.findViewById(R.id.search)));
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(activity.findViewById(R.id.root)));
+        assertEquals(ThemeManager.DARK_PANEL, TestSupport.background(settings.findViewById(R.id.b5)));
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(all.view.findViewById(R.id.holder)));
+        assertEquals(ThemeManager.DARK_PANEL, TestSupport.background(all.view.findViewById(R.id.search)));
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(ThemeManager.DARK_BACKGROUND, background(next.findViewById(R.id.root)));
+        assertEquals(ThemeManager.DARK_BACKGROUND, TestSupport.background(next.findViewById(R.id.root)));
 
         click(R.id.b4);
         assertFalse(ThemeManager.isDarkThemeEnabled());
-        assertEquals(ThemeManager.LIGHT_BACKGROUND, background(activity.findViewById(R.id.root)));
-        assertEquals(ThemeManager.LIGHT_PANEL, background(settings.findViewById(R.id.b5)));
-        assertEquals(ThemeManager.LIGHT_BACKGROUND, background(all.view.findViewById(R.id.holder)));
+        assertEquals(ThemeManager.LIGHT_BACKGROUND, TestSupport.background(activity.findViewById(R.id.root)));
+        assertEquals(ThemeManager.LIGHT_PANEL, TestSupport.background(settings.findViewById(R.id.b5)));
+        assertEquals(ThemeManager.LIGHT_BACKGROUND, TestSupport.background(all.view.findViewById(R.id.holder)));
     }
 
     @Test

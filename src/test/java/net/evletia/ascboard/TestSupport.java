@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -39,6 +42,16 @@ class TestSupport {
         InputMethodManager imm = (InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
                 new InputMethodInfo(app().getPackageName(), MyInputService.class.getName(), "AscBoard", null)));
+    }
+
+    /** Stores the dark theme in the default preferences, where ThemeManager reads it. */
+    static void storeDarkTheme() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putBoolean(ThemeManager.KEY_DARK_THEME, true).commit();
+    }
+
+    static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     static void idle() {
